@@ -1,0 +1,5 @@
+package com.talsavex.taxicab;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

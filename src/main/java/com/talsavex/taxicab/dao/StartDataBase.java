@@ -1,0 +1,60 @@
+package com.talsavex.taxicab.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class StartDataBase {
+	
+	private SQLiteDatabase db;
+	
+	public StartDataBase(Context context){
+		
+		// Shares the TaxiDB file and version with EndDataBase; both must be kept in step.
+		DataBaseHelper dbHelper = new DataBaseHelper(context, "TaxiDB", null, 2);
+		db = dbHelper.getWritableDatabase();
+		
+	}
+	
+
+	
+	public ArrayList<String> getStartSites(){
+		String site;
+		ArrayList<String> sites = new ArrayList<String>();
+		// Ascending order with limit 15 returns the 15 oldest entries, not the newest.
+		Cursor cursor = db.rawQuery("select * from start order by time limit 15", null);
+		while (cursor.moveToNext()) {
+			site = cursor.getString(cursor.getColumnIndex(DataBaseHelper.SITE));
+			
+			// Duplicate sites are dropped, so fewer than 15 may come back; the cursor is never
+			// closed.
+			if(!sites.contains(site))
+			sites.add(site);
+		}
+		return sites;
+	}
+	
+	
+	
+	public void putStartSite(String site){
+		Calendar calendar = Calendar.getInstance();
+		// Insertion time in milliseconds orders entries and serves as the row key.
+		long localTime=calendar.getTimeInMillis();
+		ContentValues values = new ContentValues();
+		values.put("time", localTime);
+		values.put("site", site);
+		try{	
+			db.insert(DataBaseHelper.TB_NAME_S, null, values);	
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+	}
+	
+	
+
+}

@@ -1,0 +1,50 @@
+package com.talsavex.taxicab.socket;
+
+import android.util.Log;
+
+public class SocketProcessor {
+	
+	public static	SocketClient socketServer = null;
+	public static SocketClient socketRegister = null;
+	public static SocketClient socketZFBPay = null;
+	
+	/**
+	 * 连接服务器
+	 */
+	public static SocketClient getServerSocket() {
+
+		if (null == socketServer || !socketServer.isconnect()) {
+			socketServer = new SocketClient("203.0.113.10", 20001);
+			// execute() connects asynchronously, so the returned client may not be connected yet.
+			socketServer.execute();
+			Log.e("SocketClient 新建连接", socketServer.toString());
+		}
+		return socketServer;
+	}
+	
+	/**
+	 * 注册器 socket
+	 */
+	public static SocketClient getRegisterSocket() {
+		if (null == socketRegister || !socketRegister.isconnect()) {
+			socketRegister = new SocketClient("203.0.113.11", 9003);
+			socketRegister.execute();
+			System.out.println("新建连接203.0.113.11　9003");
+		}
+		return socketRegister;
+	}
+	/**
+	 * 支付服务器
+	 */
+	public static SocketClient getZFBPaySocket() {
+		if (null == socketZFBPay || !socketZFBPay.isconnect()) {
+			socketZFBPay = new SocketClient("203.0.113.12", 15001);
+			socketZFBPay.execute();
+			System.out.println("新建连接203.0.113.12  15001");
+		}
+		return socketZFBPay;
+	}
+	
+
+	
+}

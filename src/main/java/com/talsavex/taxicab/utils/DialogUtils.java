@@ -1,0 +1,7 @@
+package com.talsavex.taxicab.utils;
+
+/**
+ * DialogUtils has no members.
+ */
+public class DialogUtils {
+}
