@@ -935,7 +935,7 @@ public class TaxiCallupActivity extends Activity implements
 				iv_setting_btn.setBackgroundResource(R.drawable.setting_gray);
 				iv_qr_btn.setBackgroundResource(R.drawable.qr_blue);
 				if(SharedPreferencesUtil.getLoginStatus()){
-					startActivity(IntentUtils.redirectToMainActivity(TaxiCallupActivity.this));
+					startActivity(IntentUtils.redirectToQrActivity(TaxiCallupActivity.this));
 					hideUser();
 				}else{
 					drawer_layout.closeDrawer(Gravity.LEFT);
@@ -1314,6 +1314,7 @@ public class TaxiCallupActivity extends Activity implements
 						isFirst = true;
 						tv_call.setVisibility(View.GONE);
 						request.setCanceled(true);
+						startActivity(new Intent(TaxiCallupActivity.this, CancelDetailActivity.class));
 					}
 				}else{
 					String show = "取消约车失败，请重试 "+(int) cancelCarMessage.getStatus();

@@ -14,7 +14,7 @@ public class SocketProcessor {
 	public static SocketClient getServerSocket() {
 
 		if (null == socketServer || !socketServer.isconnect()) {
-			socketServer = new SocketClient("203.0.113.10", 20001);
+			socketServer = new SocketClient(System.getProperty("taxicab.host", "203.0.113.10"), 20001);
 			// execute() connects asynchronously, so the returned client may not be connected yet.
 			socketServer.execute();
 			Log.e("SocketClient 新建连接", socketServer.toString());

@@ -1,0 +1,32 @@
+package com.talsavex.taxicab.utils;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+/**
+ * 订单签名
+ */
+public class SignUtils {
+
+	/**
+	 * 用 PKCS#8 私钥(Base64)对内容做 SHA1withRSA 签名
+	 * @return Base64 签名，失败返回 null
+	 */
+	public static String sign(String content, String privateKey) {
+		try {
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
+					new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT)));
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initSign(key);
+			signature.update(content.getBytes("UTF-8"));
+			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

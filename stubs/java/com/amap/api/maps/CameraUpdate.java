@@ -1,0 +1,14 @@
+// Stand-in for the AMap SDK's camera change (a renderer): a new target and/or zoom (NaN: unchanged).
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class CameraUpdate {
+	final LatLng target;
+	final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
