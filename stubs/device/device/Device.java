@@ -18,8 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -86,9 +89,17 @@ public class Device {
 			else ((TextView) v).setText(value);
 			break;
 		case "item":
-			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			View target = find(w[1]);
 			int n = Integer.parseInt(w[2]);
-			list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+			if (target instanceof AutoCompleteTextView) { // a tip of its drop-down
+				AutoCompleteTextView tips = (AutoCompleteTextView) target;
+				tips.showDropDown();
+				((ListPopupWindow) ReflectionHelpers.getField(tips, "mPopup")).performItemClick(n);
+				break;
+			}
+			AdapterView<?> list = (AdapterView<?>) target;
+			View row = list.getAdapter().getView(n, null, list);
+			if (!list.performItemClick(row, n, list.getAdapter().getItemId(n))) row.performClick(); // a row with its own click listener
 			break;
 		case "back":
 			Dialog d = dialog();

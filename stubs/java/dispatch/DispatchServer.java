@@ -317,7 +317,7 @@ public class DispatchServer {
 					o.car.order = null;
 			}
 			fixed(out, id, 20).put((byte) (o == null ? 1 : 0));
-			frames.add(frame(out, cmd, reqnum));
+			frames.add(frame(out, (byte) 0x21, reqnum)); // App 只认 0x31 的支付结果，两种支付同用
 			log = "支付 单号=" + id + " " + fee + " 元（" + how + "） -> " + (o == null ? "无此订单" : "已支付");
 			break;
 		}
