@@ -252,6 +252,8 @@ public class Device {
 			if (v instanceof WebView) sb.append(' ').append(shadowOf((WebView) v).getLastLoadedUrl());
 			if (v instanceof ImageView && desc != null) sb.append(' ').append(desc);
 			sb.append('\n');
+		} else if (desc == null && v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getParent() instanceof com.amap.api.maps.MapView) { // a marker with no title: its icon
+			sb.append("  · ImageView ").append(v.getResources().getResourceEntryName(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId())).append('\n');
 		} else if (desc != null) {
 			sb.append("  · ").append(v.getClass().getSimpleName()).append(' ').append(desc).append('\n');
 		}

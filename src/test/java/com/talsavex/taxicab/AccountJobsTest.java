@@ -22,9 +22,7 @@ import device.Device;
 public class AccountJobsTest {
 
 	private Device loggedIn(String phone) throws Exception {
-		TestServer.start();
-		SharedPreferencesUtil.setLoginStatus(phone, true);
-		Device d = new Device();
+		Device d = TestServer.device(phone);
 		d.command("tap img_taxicallup");
 		return d;
 	}

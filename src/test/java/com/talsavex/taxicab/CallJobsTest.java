@@ -2,22 +2,16 @@ package com.talsavex.taxicab;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.util.Collection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.talsavex.taxicab.activity.TaxiCallupActivity;
-import com.talsavex.taxicab.socket.SocketProcessor;
-import com.talsavex.taxicab.utils.SharedPreferencesUtil;
-import com.talsavex.taxicab.utils.TtsUtils;
 
 import device.Device;
 
@@ -25,17 +19,6 @@ import device.Device;
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 	static final String STATION = "28.4745 119.9350", HOSPITAL = "28.4457 119.9152", AIRPORT = "28.3880 119.7937";
-
-	/** Starts the server and the phone, logged in as the given number, as a fresh app process (no requests, speech engine or connection left from an earlier test). */
-	static Device device(String phone) throws Exception {
-		TestServer.start();
-		((Collection<?>) ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mTasks")).clear();
-		ReflectionHelpers.setStaticField(TtsUtils.class, "instance", null);
-		if (SocketProcessor.socketServer != null && SocketProcessor.socketServer.isconnect()) SocketProcessor.socketServer.disconnect();
-		SocketProcessor.socketServer = null;
-		SharedPreferencesUtil.setLoginStatus(phone, true);
-		return new Device();
-	}
 
 	/** Picks a place in the site search opened by the field and confirms it. */
 	static void pick(Device d, String field, String place) throws Exception {
@@ -66,7 +49,7 @@ public class CallJobsTest {
 
 	@Test
 	public void callTaxi() throws Exception {
-		Device d = device("13957800010");
+		Device d = TestServer.device("13957800010");
 		String screen = call(d, AIRPORT, "丽水机场");
 		assertTrue(screen, screen.contains("== 对话框\n  flashRing FlashRing\n  tv_cacel TextView 取消约车"));
 		assertTrue(screen, screen.contains("== 语音: 正在为您约车"));
@@ -85,7 +68,7 @@ public class CallJobsTest {
 
 	@Test
 	public void cancelWhileWaiting() throws Exception {
-		Device d = device("13957800011");
+		Device d = TestServer.device("13957800011");
 		call(d, STATION, "丽水火车站");
 		d.command("tap tv_cacel");
 		String screen = TestServer.await(d, "取消约车成功", 30);
@@ -95,7 +78,7 @@ public class CallJobsTest {
 
 	@Test
 	public void followTaxi() throws Exception {
-		Device d = device("13957800012");
+		Device d = TestServer.device("13957800012");
 		call(d, HOSPITAL, "丽水市人民医院");
 		String screen = TestServer.await(d, "司机正赶往", 30);
 		String plate = screen.replaceAll("(?s).*tv_vehicle_num TextView (\\S+)\n.*", "$1");
@@ -136,7 +119,7 @@ public class CallJobsTest {
 
 	@Test
 	public void cancelAssigned() throws Exception {
-		Device d = device("13957800013");
+		Device d = TestServer.device("13957800013");
 		assigned(d);
 		d.command("tap tv_cancel");
 		d.command("tap tv_sure");

@@ -21,8 +21,7 @@ public class CrashJobTest {
 
 	@Test
 	public void uncaughtExceptionIsLoggedAndReported() throws Exception {
-		TestServer.start();
-		Device d = new Device();
+		Device d = TestServer.device(null);
 		try (Console console = new Console()) {
 			Thread worker = new Thread(() -> {
 				throw new IllegalStateException("测试崩溃");

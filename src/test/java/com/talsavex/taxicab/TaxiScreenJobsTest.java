@@ -33,9 +33,7 @@ public class TaxiScreenJobsTest {
 
 	/** A logged-in user on the taxi screen with a fix near 丽水火车站. */
 	private Device taxiScreen(String phone) throws Exception {
-		TestServer.start();
-		SharedPreferencesUtil.setLoginStatus(phone, true);
-		Device d = new Device();
+		Device d = TestServer.device(phone);
 		d.command("tap img_taxicallup");
 		d.command("gps 28.4745 119.9350");
 		d.command("wait 2.5");
@@ -102,8 +100,7 @@ public class TaxiScreenJobsTest {
 
 	@Test
 	public void loginByPhone() throws Exception {
-		TestServer.start();
-		Device d = new Device();
+		Device d = TestServer.device(null);
 		d.command("tap img_taxicallup");
 		d.command("tap iv_header");
 		d.command("set et_phone 1380000");

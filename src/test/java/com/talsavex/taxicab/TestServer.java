@@ -1,6 +1,15 @@
 package com.talsavex.taxicab;
 
+import android.os.AsyncTask;
+
 import java.net.Socket;
+import java.util.Collection;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import com.talsavex.taxicab.socket.SocketProcessor;
+import com.talsavex.taxicab.utils.SharedPreferencesUtil;
+import com.talsavex.taxicab.utils.TtsUtils;
 
 import device.Device;
 import dispatch.DispatchServer;
@@ -30,6 +39,20 @@ public class TestServer {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/**
+	 * Starts the server and the phone as a fresh app process (no requests, speech engine or connection
+	 * left from an earlier test), logged in as the given number, or logged out for null.
+	 */
+	public static Device device(String phone) throws Exception {
+		start();
+		((Collection<?>) ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mTasks")).clear();
+		ReflectionHelpers.setStaticField(TtsUtils.class, "instance", null);
+		if (SocketProcessor.socketServer != null && SocketProcessor.socketServer.isconnect()) SocketProcessor.socketServer.disconnect();
+		SocketProcessor.socketServer = null;
+		if (phone != null) SharedPreferencesUtil.setLoginStatus(phone, true);
+		return new Device();
 	}
 
 	/** Lets the device run until its screen shows the text (server answers, timers), at most the given seconds. */

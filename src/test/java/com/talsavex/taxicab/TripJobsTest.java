@@ -30,7 +30,7 @@ public class TripJobsTest {
 
 	@Test
 	public void aboard() throws Exception {
-		Device d = CallJobsTest.device("13957800014");
+		Device d = TestServer.device("13957800014");
 		String head = CallJobsTest.assigned(d).replaceAll("(?s).*(tv_vehicle_num TextView [^\n]+\n  tv_vehicle_company TextView [^\n]+).*", "$1");
 		d.command("tap tv_aboard");
 		String screen = d.command("show");
@@ -46,7 +46,7 @@ public class TripJobsTest {
 
 	@Test
 	public void rate() throws Exception {
-		Device d = CallJobsTest.device("13957800015");
+		Device d = TestServer.device("13957800015");
 		CallJobsTest.assigned(d);
 		endTrip(d);
 		d.command("set rating_bar 4");
@@ -70,7 +70,7 @@ public class TripJobsTest {
 
 	@Test
 	public void pay() throws Exception {
-		Device d = CallJobsTest.device("13957800016");
+		Device d = TestServer.device("13957800016");
 		CallJobsTest.assigned(d);
 		trips(d, "tv_state");
 		d.command("item list_order_detail 0");
@@ -96,7 +96,7 @@ public class TripJobsTest {
 
 	@Test
 	public void myTrips() throws Exception {
-		Device d = CallJobsTest.device("13957800017");
+		Device d = TestServer.device("13957800017");
 		d.command("tap img_taxicallup");
 		String screen = trips(d, "暂无历史订单");
 		assertTrue(screen, screen.contains("== MyTravelDetail") && screen.contains("tv_null TextView 暂无历史订单"));
