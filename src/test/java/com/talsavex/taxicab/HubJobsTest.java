@@ -91,19 +91,19 @@ public class HubJobsTest {
 				{ "activity", "http://www.merchant-events.example/wap/" }, { "train", "http://www.12306.cn/mormhweb/" },
 				{ "coach", "http://www.bababus.com/depot.htm" }, { "bus", "http://www.inlishui.com/html/" },
 				{ "vehicle", "http://www.inlishui.com/index.php" }, { "bicycle", "http://www.lsnews.com.cn/bmfw/" } };
+		Dialog shown = null;
 		for (String[] p : pages) {
 			d.command("tap img_" + p[0]);
 			String screen = d.command("show");
 			assertTrue(screen, screen.contains("  webview_" + p[0] + " WebView " + p[1]));
 			Dialog loading = ShadowDialog.getLatestDialog();
-			assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+			assertTrue(loading instanceof ProgressDialog && loading != shown);
 			assertEquals("请稍后。。。", shadowOf((ProgressDialog) loading).getMessage());
+			assertFalse(loading.isShowing()); // the page has loaded
+			shown = loading;
 			WebView web = (WebView) d.top().findViewById(d.top().getResources().getIdentifier("webview_" + p[0], "id", d.top().getPackageName()));
-			shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // pages load from now on
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next.html"));
 			assertEquals("http://127.0.0.1/next.html", shadowOf(web).getLastLoadedUrl());
-			d.command("wait 0.1");
-			assertFalse(loading.isShowing());
 			d.command("tap img_back");
 		}
 	}

@@ -66,9 +66,10 @@ public abstract class AbstractCrashReportHandler implements Thread.UncaughtExcep
     @Override
     public void afterSaveCrash(File result) {
         sendReport(title, body, result);
-        // 发送是异步的(后台连接后由写线程发出)，最多等 3 秒连上，再留 0.5 秒写出
+        // 发送是异步的(后台连接后由写线程发出)。连接排在 AsyncTask 的串行队列里，前面的连接各占 5 秒，
+        // 所以最多等 12 秒连上，再留 0.5 秒写出
         try {
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < 120; i++) {
                 SocketClient socket = SocketProcessor.socketServer;
                 if (socket != null && socket.isAlive()) {
                     break;
