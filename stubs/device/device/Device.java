@@ -94,6 +94,7 @@ public class Device {
 	 */
 	public String command(String line) throws Exception {
 		String[] w = line.trim().split("\\s+", 3);
+		if (top() == null && !w[0].equals("show")) throw new IllegalStateException("应用已退出");
 		String out = "";
 		Action act;
 		switch (w[0]) {
