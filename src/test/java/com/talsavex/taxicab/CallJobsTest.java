@@ -1,7 +1,10 @@
 package com.talsavex.taxicab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +13,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.talsavex.taxicab.activity.TaxiCallupActivity;
 
@@ -52,6 +56,11 @@ public class CallJobsTest {
 		Device d = TestServer.device("13957800010");
 		String screen = call(d, AIRPORT, "丽水机场");
 		assertTrue(screen, screen.contains("== 对话框\n  flashRing FlashRing\n  tv_cacel TextView 取消约车"));
+		View ring = ShadowDialog.getLatestDialog().findViewById(R.id.flashRing);
+		ring.draw(new Canvas());
+		Canvas again = new Canvas(); // the same second: the ring is drawn again
+		ring.draw(again);
+		assertEquals(1, shadowOf(again).getCirclePaintHistoryCount());
 		assertTrue(screen, screen.contains("== 语音: 正在为您约车"));
 		screen = TestServer.await(d, "约车失败", 30);
 		assertTrue(screen, screen.contains("约车失败") && !screen.contains("tv_vehicle_num"));

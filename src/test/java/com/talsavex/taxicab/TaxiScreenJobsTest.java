@@ -141,6 +141,8 @@ public class TaxiScreenJobsTest {
 		pick(d, "机场", "丽水机场");
 		assertTrue(d.command("show").contains("tv_start TextView 丽水机场"));
 		assertTrue(refreshedAfter(d, n).get(0).isEnd()); // geocoded there: no taxi within reach
+		d.command("wait 0.5");
+		assertEquals(0, cars(d));
 		d.command("tap tv_start");
 		d.command("tap tv_my_position");
 		assertTrue(d.command("show").contains("tv_start TextView " + STATION));

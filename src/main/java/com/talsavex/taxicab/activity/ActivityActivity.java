@@ -93,6 +93,9 @@ public class ActivityActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		finish();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -88,6 +88,9 @@ public class BicycleActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		finish();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	

@@ -92,6 +92,9 @@ public class BusActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		finish();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -55,6 +55,9 @@ public class CoachActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		this.finish();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,7 +78,11 @@ public class PayActivity extends Activity{
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("AlipayMessage");
 		intentFilter.addAction("AlipayResultMessage");
-		registerReceiver(messageReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(messageReceiver, intentFilter);
+		}
 		findItems();
 		setListener();
 	}
@@ -125,13 +130,13 @@ public class PayActivity extends Activity{
 											StringUtils.IsEmptyOrNullString(alipayMessage.getPARTNER())){
 										ToastUtil.showToast("支付失败，缺少私钥或商户ID", PayActivity.this);
 									}else{
-									String orderInfo=getOrderInfo();
-									String sign = SignUtils.sign(orderInfo, alipayMessage.getRSA_PRIVATE());
-									
 									SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 									Date date=new Date();
 									String dateStr=dateFormat.format(date);
 									alipayId="288"+dateStr+orderId;
+									String orderInfo=getOrderInfo();
+									String sign = SignUtils.sign(orderInfo, alipayMessage.getRSA_PRIVATE());
+									
 									try {
 										sign = URLEncoder.encode(sign, "UTF-8");
 									} catch (Exception e) {
@@ -255,7 +260,7 @@ public class PayActivity extends Activity{
 		 */
 		String orderInfo="partner=\""+alipayMessage.getPARTNER()+"\"";
 		orderInfo+="&seller_id=\""+alipayMessage.getSELLER()+"\"";
-		orderInfo+="&out_trade_no=\""+getOutTradeNo()+"\"";
+		orderInfo+="&out_trade_no=\""+alipayId+"\"";
 		orderInfo+="&subject=\"丽水出租\"";
 		orderInfo+="&body=\"出租车费用\"";
 		orderInfo+="&total_fee=\""+fee+"\"";

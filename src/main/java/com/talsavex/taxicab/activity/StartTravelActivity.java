@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -63,7 +64,11 @@ public class StartTravelActivity extends Activity {
 		receiver = new Receiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("AssessmentMessage");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		// message is read by every handler below. A missing "RequestCarMessage" extra would fail
 		// in setItems.
 		message = (RequestCarMessage) getIntent().getSerializableExtra("RequestCarMessage");

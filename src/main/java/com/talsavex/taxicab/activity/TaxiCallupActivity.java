@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -377,7 +378,11 @@ public class TaxiCallupActivity extends Activity implements
 		filter.addAction("LoginByPhoneMessage");
 		filter.addAction("LookSingleCarMessage");
 		filter.addAction("CancelCarLessOneMessage");
-		registerReceiver(carReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(carReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(carReceiver, filter);
+		}
 		findViews();
 		showCallUpBtn();
 		taxi_map.onCreate(savedInstanceState);
@@ -605,6 +610,7 @@ public class TaxiCallupActivity extends Activity implements
 			Marker marker1 = aMap.addMarker(myLocOption);
 			marker1.setRotateAngle(360-msg.getAngle());
 		}
+		pointlist.clear();
 	}
 	/**
 	 * 轨迹查询请求
@@ -1021,6 +1027,7 @@ public class TaxiCallupActivity extends Activity implements
 	private void callUpTaxi() {
 		if(sitePoint==null){
 			ToastUtil.showToast("网络异常。请重新输入起点！", TaxiCallupActivity.this);
+			return;
 		}
 		if(request==null){
 			request = new RequestTaxiObj();
@@ -1132,6 +1139,9 @@ public class TaxiCallupActivity extends Activity implements
 		SharedPreferencesUtil.putRefreshTaxArround(true);
 		if(null != mlocationClient){
 			mlocationClient.onDestroy();
+		}
+		if(getCodeTimer!=null){
+			getCodeTimer.cancel();
 		}
 		super.onDestroy();
 	}

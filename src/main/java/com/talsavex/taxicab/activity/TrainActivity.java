@@ -81,6 +81,9 @@ public class TrainActivity extends Activity {
 	protected void onDestroy() {
 		// finish is called here while the activity is already being destroyed.
 		finish();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }

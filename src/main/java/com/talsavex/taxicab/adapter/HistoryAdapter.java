@@ -74,9 +74,9 @@ public class HistoryAdapter extends BaseAdapter {
         holder.tv_time.setText(list.get(position).getOrderTime());
         holder.tv_start.setText(list.get(position).getAddress());
         holder.tv_end.setText(list.get(position).getDestAddress());
-        // Only these four states set a label; any other state leaves the text from a recycled row
-        // in place.
+        // Only these four states set a label; any other state shows none.
         String state = list.get(position).getOrder_state();
+        holder.tv_state.setText("");
         if("调度超时".equals(state))holder.tv_state.setText("已超时");
         if("派车确认".equals(state))holder.tv_state.setText("已派车");
         if("调度取消".equals(state))holder.tv_state.setText("已取消");

@@ -38,8 +38,7 @@ public class CrashSender extends AbstractCrashReportHandler {
                 br = new BufferedReader(isr);
                 String txtLine = null;
                 while (null != (txtLine = br.readLine())) {
-                    // readLine drops line breaks, so the sent log is one run-on string.
-                    sbLog.append(txtLine);
+                    sbLog.append(txtLine).append("\n");
                 }
                 // Streams are closed only on success; an exception while reading leaves them open.
                 fisr.close();

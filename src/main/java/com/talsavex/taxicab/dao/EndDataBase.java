@@ -25,16 +25,16 @@ public class EndDataBase {
 	public ArrayList<String> getEndSites(){
 		String site;
 		ArrayList<String> sites = new ArrayList<String>();
-		// Ascending order with limit 15 returns the 15 oldest entries, not the newest.
-		Cursor cursor = db.rawQuery("select * from end order by time limit 15", null);
+		// 最近的 15 条，新的在前
+		Cursor cursor = db.rawQuery("select * from end order by time desc limit 15", null);
 		while (cursor.moveToNext()) {
 			site = cursor.getString(cursor.getColumnIndex(DataBaseHelper.SITE));
 			
-			// Duplicate sites are dropped, so fewer than 15 may come back; the cursor is never
-			// closed.
+			// Duplicate sites are dropped, so fewer than 15 may come back.
 			if(!sites.contains(site))
 			sites.add(site);
 		}
+		cursor.close();
 		return sites;
 	}
 	

@@ -82,6 +82,8 @@ public class AlipayMessage extends BaseMessage {
 			in.getShort(); // 包长
 			reqnum = in.getShort();
 			AlipayMessage message = new AlipayMessage();
+			message.clientNum = clientNum;
+			message.reqnum = reqnum;
 
 			byte[] Name = new byte[10];
 			in.get(Name);

@@ -46,6 +46,8 @@ public class AlipayResultMessage extends BaseMessage {
 			reqnum = in.getShort();
 
 			AlipayResultMessage message = new AlipayResultMessage();
+			message.clientNum = clientNum;
+			message.reqnum = reqnum;
 			byte[] disp_id_bytes = new byte[20];
 			in.get(disp_id_bytes);
 			message.disp_id = new String(disp_id_bytes, "gbk").trim();

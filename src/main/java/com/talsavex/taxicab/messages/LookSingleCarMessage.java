@@ -107,6 +107,7 @@ public class LookSingleCarMessage extends BaseMessage {
 			TaxiApp.Instants.sendBroadcast(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

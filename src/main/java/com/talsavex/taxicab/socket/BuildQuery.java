@@ -104,7 +104,7 @@ public class BuildQuery {
 			String name, byte sex, String extraInfo, byte payType,
 			String takeTime, byte serviceType, double toLongitude,
 			double toLatitude, short reqnum) throws UnsupportedEncodingException {
-		IoBuffer buf = IoBuffer.allocate(255);
+		IoBuffer buf = IoBuffer.allocate(255).setAutoExpand(true);
 		buf.put(mobileNo.getBytes("gbk")).put((byte) 0);
 		buf.putDouble(longitude);
 		buf.putDouble(latitude);
@@ -137,7 +137,7 @@ public class BuildQuery {
 	 */
 	public static byte[] buildTaxiAssessment(String code, byte rating,
 			String message, short reqnum) throws UnsupportedEncodingException {
-		IoBuffer buf = IoBuffer.allocate(255);
+		IoBuffer buf = IoBuffer.allocate(255).setAutoExpand(true);
 		buf.put(code.getBytes("gbk")).put((byte) 0);
 		buf.put(rating);
 		buf.put(message.getBytes("gbk")).put((byte) 0);
@@ -305,7 +305,7 @@ public class BuildQuery {
 	public static byte[] buildEvaluateCar(String mobileNo, String disp_id,
 			String vehi_no, byte value, String content, short reqnum)
 			throws UnsupportedEncodingException {
-		IoBuffer buf = IoBuffer.allocate(255);
+		IoBuffer buf = IoBuffer.allocate(255).setAutoExpand(true);
 		buf.put(mobileNo.getBytes("gbk")).put((byte) 0);
 		buf.put(disp_id.getBytes("gbk")).put((byte) 0);
 		buf.put(vehi_no.getBytes("gbk")).put((byte) 0);
@@ -433,7 +433,7 @@ public class BuildQuery {
 	 */
 	public static byte[] buildSuggest(String phone, String suggestTime,
 			String content, short reqnum) throws UnsupportedEncodingException {
-		IoBuffer buf = IoBuffer.allocate(255);
+		IoBuffer buf = IoBuffer.allocate(255).setAutoExpand(true);
 		buf.put(phone.getBytes("gbk")).put((byte) 0);
 		buf.put(suggestTime.getBytes("gbk")).put((byte) 0);
 		buf.put(content.getBytes("gbk")).put((byte) 0);
@@ -668,6 +668,7 @@ public class BuildQuery {
 		System.arraycopy(payTitle.getBytes("gbk"), 0, taxi32, 0,
 				payTitle.getBytes("gbk").length);
 		buf.put(taxi32);
+		taxi32 = new byte[32];
 		System.arraycopy(orderDesc.getBytes("gbk"), 0, taxi32, 0,
 				orderDesc.getBytes("gbk").length);
 		buf.put(taxi32);
@@ -675,6 +676,7 @@ public class BuildQuery {
 		System.arraycopy(cashInAccount.getBytes("gbk"), 0, taxi64, 0,
 				cashInAccount.getBytes("gbk").length);
 		buf.put(taxi64);
+		taxi64 = new byte[64];
 		System.arraycopy(cashOutAccount.getBytes("gbk"), 0, taxi64, 0,
 				cashOutAccount.getBytes("gbk").length);
 		buf.put(taxi64);

@@ -93,6 +93,11 @@ public class ReadThread extends BasicSocket
 					}					
 					// now it's a valid message
 					BaseMessage msg = CreateMsgById(cmdId);
+					if (msg == null) // 没有对应消息类的指令，跳过整帧
+					{
+						msgBuffer.position(pos + length);
+						continue;
+					}
 					
 					// The message reads its content from the buffer at the current position, the
 					// start of the payload.
@@ -199,7 +204,8 @@ public class ReadThread extends BasicSocket
 		}
 		// The handler context is looked up by the message's concrete class, as registered by
 		// SocketClient.sendMsg.
-		msg.setActivity(readHandlerQueue.get(msg.getClass()));
+		if (msg != null)
+			msg.setActivity(readHandlerQueue.get(msg.getClass()));
 		return msg;
 	}
 
@@ -218,7 +224,11 @@ public class ReadThread extends BasicSocket
 				
 				try { 
 					ByteBuffer buff = ByteBuffer.allocate(1024);
-					channel.read(buff); 
+					if (channel.read(buff) == -1) // 服务器关闭了连接
+					{
+						disconnect();
+						continue;
+					}
 					buff.flip();
 					msgBuffer.put(buff);
 					// Switches the accumulated buffer from write mode to read mode before parsing.

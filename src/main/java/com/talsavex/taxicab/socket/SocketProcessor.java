@@ -11,7 +11,7 @@ public class SocketProcessor {
 	/**
 	 * 连接服务器
 	 */
-	public static SocketClient getServerSocket() {
+	public static synchronized SocketClient getServerSocket() {
 
 		if (null == socketServer || !socketServer.isconnect()) {
 			socketServer = new SocketClient(System.getProperty("taxicab.host", "203.0.113.10"), 20001);
@@ -25,7 +25,7 @@ public class SocketProcessor {
 	/**
 	 * 注册器 socket
 	 */
-	public static SocketClient getRegisterSocket() {
+	public static synchronized SocketClient getRegisterSocket() {
 		if (null == socketRegister || !socketRegister.isconnect()) {
 			socketRegister = new SocketClient("203.0.113.11", 9003);
 			socketRegister.execute();
@@ -36,7 +36,7 @@ public class SocketProcessor {
 	/**
 	 * 支付服务器
 	 */
-	public static SocketClient getZFBPaySocket() {
+	public static synchronized SocketClient getZFBPaySocket() {
 		if (null == socketZFBPay || !socketZFBPay.isconnect()) {
 			socketZFBPay = new SocketClient("203.0.113.12", 15001);
 			socketZFBPay.execute();

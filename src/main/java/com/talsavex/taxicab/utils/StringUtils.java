@@ -19,7 +19,7 @@ public class StringUtils {
 	public static boolean isMobileNum(String mobiles) {
 		// matches() requires the whole string, so exactly 11 digits with no spaces or +86 prefix.
 		// Example: 13812345678 passes, 12812345678 fails.
-		String telRegex = "[1][3578]\\d{9}";// "[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (IsEmptyOrNullString(mobiles)) {
 			return false;
 		} else {

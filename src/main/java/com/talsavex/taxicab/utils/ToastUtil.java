@@ -20,9 +20,8 @@ public class ToastUtil {
 		if(toast == null){
 			toast = Toast.makeText(cxt,cxt.getResources().getString(id) , Toast.LENGTH_SHORT);
 		}else{
-			// Reusing the Toast keeps the duration it was created with, so showToastL after
-			// showToast still shows a short toast.
 			toast.setText(cxt.getResources().getString(id));
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 
 		toast.show();
@@ -37,6 +36,7 @@ public class ToastUtil {
 			toast = Toast.makeText(cxt,msg , Toast.LENGTH_SHORT);
 		}else{
 			toast.setText(msg);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		
 		toast.show();
@@ -51,6 +51,7 @@ public class ToastUtil {
 			toast = Toast.makeText(cxt,msg , Toast.LENGTH_LONG);
 		}else{
 			toast.setText(msg);
+			toast.setDuration(Toast.LENGTH_LONG);
 		}
 		
 		toast.show();

@@ -66,40 +66,37 @@ public class FlashRing extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
-		// 只有时间变化时才重绘
-		if(lastTime!=currentTime){
-			// The width alone sets the centre for both axes, so the view is treated as square.
-			int center = getWidth() / 2;
-			// Radius is half the width minus horizontal padding and the 2dp stroke, e.g. 100px
-			// wide, no padding, 2dp = 4px gives 46.
-			int settingBgWidth = center - getPaddingLeft() - getPaddingRight() - DensityUtil.dp2px(getContext(), 2f);
-			paint.setColor(getResources().getColor(R.color.taxi_gray));
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2f));
-			paint.setAntiAlias(true);
-			paint.setStyle(Paint.Style.STROKE);
-			// 绘制背景圆
-			canvas.drawCircle(center, center, settingBgWidth, paint);
-			canvas.save();
-			paint.setStrokeWidth(0);
-			paint.setColor(getResources().getColor(R.color.taxi_blue));
-			paint.setTextSize(DensityUtil.sp2px(getContext(), 12));
-			paint.setTypeface(Typeface.DEFAULT_BOLD);
-			float text_width = paint.measureText(currentTime + "s");
-			// The baseline is moved down half the text size to roughly centre the text vertically.
-			canvas.drawText(currentTime + "s", center - text_width / 2,
-					center + DensityUtil.sp2px(getContext(), 12)/2, paint);
-			canvas.save();
-			// 画弧
-			paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2f));
-			paint.setColor(getResources().getColor(R.color.taxi_blue));
-			RectF oval = new RectF(center - settingBgWidth, center - settingBgWidth, center
-					+ settingBgWidth, center + settingBgWidth);
-			paint.setStyle(Paint.Style.STROKE);
-			// Integer sweep starting at 3 o'clock, e.g. 15 of 60 gives 90 degrees.
-			canvas.drawArc(oval, 0, (currentTime * 360) / Totaltime, false, paint);
-			lastTime = currentTime;
-		}
+		// The width alone sets the centre for both axes, so the view is treated as square.
+		int center = getWidth() / 2;
+		// Radius is half the width minus horizontal padding and the 2dp stroke, e.g. 100px
+		// wide, no padding, 2dp = 4px gives 46.
+		int settingBgWidth = center - getPaddingLeft() - getPaddingRight() - DensityUtil.dp2px(getContext(), 2f);
+		paint.setColor(getResources().getColor(R.color.taxi_gray));
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2f));
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.STROKE);
+		// 绘制背景圆
+		canvas.drawCircle(center, center, settingBgWidth, paint);
+		canvas.save();
+		paint.setStrokeWidth(0);
+		paint.setColor(getResources().getColor(R.color.taxi_blue));
+		paint.setTextSize(DensityUtil.sp2px(getContext(), 12));
+		paint.setTypeface(Typeface.DEFAULT_BOLD);
+		float text_width = paint.measureText(currentTime + "s");
+		// The baseline is moved down half the text size to roughly centre the text vertically.
+		canvas.drawText(currentTime + "s", center - text_width / 2,
+				center + DensityUtil.sp2px(getContext(), 12)/2, paint);
+		canvas.save();
+		// 画弧
+		paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2f));
+		paint.setColor(getResources().getColor(R.color.taxi_blue));
+		RectF oval = new RectF(center - settingBgWidth, center - settingBgWidth, center
+				+ settingBgWidth, center + settingBgWidth);
+		paint.setStyle(Paint.Style.STROKE);
+		// Integer sweep starting at 3 o'clock, e.g. 15 of 60 gives 90 degrees.
+		canvas.drawArc(oval, 0, (currentTime * 360) / Totaltime, false, paint);
+		lastTime = currentTime;
 	}
 
 	/*

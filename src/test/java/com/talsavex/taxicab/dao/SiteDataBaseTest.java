@@ -22,7 +22,7 @@ public class SiteDataBaseTest {
 	}
 
 	@Test
-	public void startSitesAreDistinctInOrderAndApartFromDestinations() throws Exception {
+	public void startSitesAreDistinctNewestFirstAndApartFromDestinations() throws Exception {
 		StartDataBase start = new StartDataBase(app);
 		EndDataBase end = new EndDataBase(app);
 		for (String s : new String[] { "丽水火车站", "万地广场", "丽水火车站", "丽水学院" }) {
@@ -30,17 +30,18 @@ public class SiteDataBaseTest {
 			pause();
 		}
 		end.putEndSite("处州公园");
-		assertEquals(Arrays.asList("丽水火车站", "万地广场", "丽水学院"), start.getStartSites());
+		assertEquals(Arrays.asList("丽水学院", "丽水火车站", "万地广场"), start.getStartSites());
 		assertEquals(Arrays.asList("处州公园"), end.getEndSites());
 	}
 
 	@Test
-	public void atMostFifteenDestinationsAreListed() throws Exception {
+	public void theFifteenNewestDestinationsAreListed() throws Exception {
 		EndDataBase end = new EndDataBase(app);
 		for (int i = 0; i < 17; i++) {
 			end.putEndSite("站点" + i);
 			pause();
 		}
 		assertEquals(15, end.getEndSites().size());
+		assertEquals("站点16", end.getEndSites().get(0));
 	}
 }

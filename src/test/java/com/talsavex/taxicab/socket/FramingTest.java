@@ -173,6 +173,22 @@ public class FramingTest {
 	}
 
 	@Test
+	public void frameOfACommandWithNoMessageIsSkipped() throws Exception {
+		List<LookSingleCarMessage> cars = readCars(join(frame(put(IoBuffer.allocate(16), "13812345678"), 0x14), carFrame("浙K60001")));
+		assertEquals(1, cars.size());
+		assertEquals("浙K60001", cars.get(0).getVehi_no());
+	}
+
+	@Test
+	public void serverClosingTheConnectionEndsTheReader() throws Exception {
+		server.close();
+		reader.start();
+		reader.join(5000);
+		assertFalse(reader.isAlive());
+		assertFalse(client.isOpen());
+	}
+
+	@Test
 	public void oneReadWithSeveralFramesParsesThemAll() throws Exception {
 		send(join(refreshFrame("浙K50001", false), refreshFrame("浙K50002", false), refreshFrame("", true)));
 		reader.start();

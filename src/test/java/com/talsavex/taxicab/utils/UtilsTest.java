@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 public class UtilsTest {
 
 	@Test
-	public void mobileNumberIsElevenDigitsFrom13_15_17_18() {
-		for (String ok : new String[] { "13812345678", "15057812345", "17700001111", "18967890123" })
+	public void mobileNumberIsElevenDigitsFrom13To19() {
+		for (String ok : new String[] { "13812345678", "14712345678", "15057812345", "16612345678", "17700001111",
+				"18967890123", "19912345678" })
 			assertTrue(ok, StringUtils.isMobileNum(ok));
 		for (String bad : new String[] { null, "", "           ", "12812345678", "1381234567", "138123456789",
 				"1381234567a", " 13812345678", "+8613812345678", "23812345678" })
