@@ -52,7 +52,7 @@ public class TaxiApp extends Application {
 
 	private User user;
 	
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 
@@ -71,8 +71,8 @@ public class TaxiApp extends Application {
 
 	@Override
 	public void onCreate() {
-		// The user object is created before Instants is published, so getUser_2 never returns null
-		// once Instants is set, until setUser is passed null.
+		// The user object is created before Instants is published, so getCurrentUser never returns
+		// null once Instants is set, until setUser is passed null.
 		user=new User();
 
 		super.onCreate();

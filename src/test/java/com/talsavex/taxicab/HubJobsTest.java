@@ -31,7 +31,7 @@ public class HubJobsTest {
 		for (String b : new String[] { "出租车", "代驾", "旅游", "商家活动", "便民查询", "火车", "长途汽车", "公交", "公共自行车", "车辆", "便民电话", "美食", "酒店" }) {
 			assertTrue(b, screen.contains(" Button " + b + "\n"));
 		}
-		assertTrue(TaxiApp.Instants.getUser_2() != null);
+		assertTrue(TaxiApp.Instants.getCurrentUser() != null);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashSender);
 		assertTrue(ImageLoader.getInstance().isInited());
 	}

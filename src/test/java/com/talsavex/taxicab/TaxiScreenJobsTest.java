@@ -156,8 +156,8 @@ public class TaxiScreenJobsTest {
 		pick(d, "南明", "南明湖");
 		String screen = d.command("show");
 		assertTrue(screen, screen.startsWith("== TaxiCallupActivity") && screen.contains("tv_end TextView 南明湖"));
-		assertEquals(28.4395, TaxiApp.Instants.getUser_2().getEndLatitude(), 1e-6);
-		assertEquals(119.9295, TaxiApp.Instants.getUser_2().getEndLongitude(), 1e-6);
+		assertEquals(28.4395, TaxiApp.Instants.getCurrentUser().getEndLatitude(), 1e-6);
+		assertEquals(119.9295, TaxiApp.Instants.getCurrentUser().getEndLongitude(), 1e-6);
 	}
 
 	@Test

@@ -77,15 +77,15 @@ public class AddressSetting extends Activity {
 		// Addresses are stored per user, keyed by the current user's phone. An empty or null value
 		// counts as not set.
 		if (!StringUtils.IsEmptyOrNullString(SharedPreferencesUtil
-				.getHomeAddr(TaxiApp.Instants.getUser_2().getPhone()))) {
+				.getHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone()))) {
 			tv_home_addr.setText(SharedPreferencesUtil.getHomeAddr(TaxiApp.Instants
-					.getUser_2().getPhone()));
+					.getCurrentUser().getPhone()));
 			homeSetted = true;
 		}
 		if (!StringUtils.IsEmptyOrNullString(SharedPreferencesUtil
-				.getCompanyAddr(TaxiApp.Instants.getUser_2().getPhone()))) {
+				.getCompanyAddr(TaxiApp.Instants.getCurrentUser().getPhone()))) {
 			tv_company_addr.setText(SharedPreferencesUtil
-					.getCompanyAddr(TaxiApp.Instants.getUser_2().getPhone()));
+					.getCompanyAddr(TaxiApp.Instants.getCurrentUser().getPhone()));
 			companySetted = true;
 		}
 		// The delete entry is shown only when at least one of the two addresses is set.
@@ -189,7 +189,7 @@ public class AddressSetting extends Activity {
 			public void onClick(View v) {
 				tv_home_addr.setText("");
 				// Clearing stores an empty string, which setAddress later reads as not set.
-				SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants.getUser_2()
+				SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants.getCurrentUser()
 						.getPhone(), "");
 				homeSetted = false;
 				iv_delete_home.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class AddressSetting extends Activity {
 			public void onClick(View v) {
 				tv_company_addr.setText("");
 				SharedPreferencesUtil.putCompanyAddr(TaxiApp.Instants
-						.getUser_2().getPhone(), "");
+						.getCurrentUser().getPhone(), "");
 				companySetted = false;
 				iv_delete_company.setVisibility(View.GONE);
 				tv_delete_company.setVisibility(View.GONE);
@@ -249,13 +249,13 @@ public class AddressSetting extends Activity {
 				decideToShowDelete();
 				// The label and the stored value are both updated, so reopening the screen shows
 				// the same address.
-				SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants.getUser_2().getPhone(), site);
+				SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone(), site);
 				break;
 			case 4:
 				tv_company_addr.setText(site);
 				companySetted = true;
 				decideToShowDelete();
-				SharedPreferencesUtil.putCompanyAddr(TaxiApp.Instants.getUser_2().getPhone(), site);
+				SharedPreferencesUtil.putCompanyAddr(TaxiApp.Instants.getCurrentUser().getPhone(), site);
 				break;
 			}
 		}

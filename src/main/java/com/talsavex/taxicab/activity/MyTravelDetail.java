@@ -75,7 +75,7 @@ public class MyTravelDetail extends Activity {
 		byte[] tmp;
 		try {
 			tmp = BuildQuery.buildHistoryQry(
-					TaxiApp.Instants.getUser_2().getPhone(), (byte) 0,
+					TaxiApp.Instants.getCurrentUser().getPhone(), (byte) 0,
 					(short) 1);
 
 			/*

@@ -83,8 +83,8 @@ public class SettingActivity extends Activity{
 					BtnClicked listener = new BtnClicked() {
 						@Override
 						public void onSureClicked() {
-							SharedPreferencesUtil.setLoginStatus(TaxiApp.Instants.getUser_2().getPhone(), false);
-							TaxiApp.Instants.getUser_2().setPhone("");
+							SharedPreferencesUtil.setLoginStatus(TaxiApp.Instants.getCurrentUser().getPhone(), false);
+							TaxiApp.Instants.getCurrentUser().setPhone("");
 							logoutDialog.dismiss();
 							finish();
 						}

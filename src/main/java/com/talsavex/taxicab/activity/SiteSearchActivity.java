@@ -163,16 +163,16 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 	 */
 	public void getData() {
 		if (!StringUtils.IsEmptyOrNullString(SharedPreferencesUtil
-				.getHomeAddr(TaxiApp.Instants.getUser_2().getPhone()))) {
+				.getHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone()))) {
 			isHomeClickable = true;
 			tv_home_addr.setText(SharedPreferencesUtil.getHomeAddr(TaxiApp.Instants
-					.getUser_2().getPhone()));
+					.getCurrentUser().getPhone()));
 		}
 		if (!StringUtils.IsEmptyOrNullString(SharedPreferencesUtil
-				.getCompanyAddr(TaxiApp.Instants.getUser_2().getPhone()))) {
+				.getCompanyAddr(TaxiApp.Instants.getCurrentUser().getPhone()))) {
 			isCompanyClickable = true;
 			tv_company_addr.setText(SharedPreferencesUtil.getCompanyAddr(TaxiApp.Instants
-					.getUser_2().getPhone()));
+					.getCurrentUser().getPhone()));
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 				if (isHomeClickable) {
 					if (type != -1) {
 						Intent intent = new Intent();
-						intent.putExtra("site", SharedPreferencesUtil.getHomeAddr(TaxiApp.Instants.getUser_2().getPhone()));
+						intent.putExtra("site", SharedPreferencesUtil.getHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone()));
 						setResult(type, intent);
 						finish();
 					}
@@ -253,7 +253,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 						Intent intent = new Intent();
 						intent.putExtra("site",
 								SharedPreferencesUtil.getCompanyAddr(TaxiApp.Instants
-										.getUser_2().getPhone()));
+										.getCurrentUser().getPhone()));
 						setResult(type, intent);
 						finish();
 					}
@@ -276,7 +276,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 						// returned.
 						if (type == 4) {
 							SharedPreferencesUtil.putCompanyAddr(TaxiApp.Instants
-									.getUser_2().getPhone(), atv_serach_keyword
+									.getCurrentUser().getPhone(), atv_serach_keyword
 									.getText().toString());
 							atv_serach_keyword.getText().toString();
 							Intent intent = new Intent();
@@ -287,7 +287,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 						}
 						if (type == 3) {
 							SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants
-									.getUser_2().getPhone(), atv_serach_keyword
+									.getCurrentUser().getPhone(), atv_serach_keyword
 									.getText().toString());
 							atv_serach_keyword.getText().toString();
 							Intent intent = new Intent();
@@ -358,15 +358,15 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			if (!StringUtils.IsEmptyOrNullString(SharedPreferencesUtil
-					.getHomeAddr(TaxiApp.Instants.getUser_2().getPhone()))) {
+					.getHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone()))) {
 				tv_home_addr.setText(SharedPreferencesUtil.getHomeAddr(TaxiApp.Instants
-						.getUser_2().getPhone()));
+						.getCurrentUser().getPhone()));
 				isHomeClickable = true;
 			}
 			if (!StringUtils.IsEmptyOrNullString(SharedPreferencesUtil
-					.getCompanyAddr(TaxiApp.Instants.getUser_2().getPhone()))) {
+					.getCompanyAddr(TaxiApp.Instants.getCurrentUser().getPhone()))) {
 				tv_company_addr.setText(SharedPreferencesUtil.getCompanyAddr(TaxiApp.Instants
-						.getUser_2().getPhone()));
+						.getCurrentUser().getPhone()));
 				isCompanyClickable = true;
 			}
 		}
@@ -430,9 +430,9 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 				addressName = "经纬度值:" + address.getLatLonPoint() + "\n位置描述:"
 						+ address.getFormatAddress();
 				Log.i("addressName", addressName);
-				TaxiApp.Instants.getUser_2().setEndLongitude(
+				TaxiApp.Instants.getCurrentUser().setEndLongitude(
 						address.getLatLonPoint().getLongitude());
-				TaxiApp.Instants.getUser_2().setEndLatitude(
+				TaxiApp.Instants.getCurrentUser().setEndLatitude(
 						address.getLatLonPoint().getLatitude());
 				finish();
 			} else {

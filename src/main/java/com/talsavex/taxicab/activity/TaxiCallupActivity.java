@@ -366,7 +366,7 @@ public class TaxiCallupActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
 		setContentView(R.layout.taxi_callup_activity);
 		if(SharedPreferencesUtil.getLoginStatus()){
-			TaxiApp.Instants.getUser_2().setPhone(SharedPreferencesUtil.getUserPhone());
+			TaxiApp.Instants.getCurrentUser().setPhone(SharedPreferencesUtil.getUserPhone());
 		}
 		SharedPreferencesUtil.putRefreshTaxArround(true);	
 		SharedPreferencesUtil.putRefreshSingleTaxi(false);
@@ -444,7 +444,7 @@ public class TaxiCallupActivity extends Activity implements
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
 			rel_taxi_info.setVisibility(View.VISIBLE);
 			tv_cancel.setVisibility(View.VISIBLE);
-			TaxiApp.Instants.getUser_2().setSource(message.getSource());
+			TaxiApp.Instants.getCurrentUser().setSource(message.getSource());
 			tv_vehicle_company.setText(message.getCompany());
 			tv_vehicle_num.setText(message.getVehi_no());
 			taxiPhone = message.getVehi_tel();
@@ -514,8 +514,8 @@ public class TaxiCallupActivity extends Activity implements
 		iv_close_dialog = (ImageView) findViewById(R.id.iv_close_dialog);
 		tv_login_btn = (TextView) findViewById(R.id.tv_login_btn);
 		et_phone = (EditText) findViewById(R.id.et_phone);
-		if(!StringUtils.IsEmptyOrNullString(TaxiApp.Instants.getUser_2().getPhone())){
-			et_phone.setText(TaxiApp.Instants.getUser_2().getPhone());
+		if(!StringUtils.IsEmptyOrNullString(TaxiApp.Instants.getCurrentUser().getPhone())){
+			et_phone.setText(TaxiApp.Instants.getCurrentUser().getPhone());
 		}
 		tv_taxiinfo = (TextView) findViewById(R.id.tv_taxiinfo);
 		et_password = (EditText) findViewById(R.id.et_password);
@@ -619,7 +619,7 @@ public class TaxiCallupActivity extends Activity implements
 		if(lookSingleCar){
 			SocketClient socket = SocketProcessor.getServerSocket();
 			try {
-				byte[] tmp = BuildQuery.buildLookSingleCar(TaxiApp.Instants.getUser_2().getPhone(), requestCarMessage.getReqNO(), requestCarMessage.getVehi_no(), (short)1);
+				byte[] tmp = BuildQuery.buildLookSingleCar(TaxiApp.Instants.getCurrentUser().getPhone(), requestCarMessage.getReqNO(), requestCarMessage.getVehi_no(), (short)1);
 				socket.sendMsg(tmp, LookSingleCarMessage.class,this);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -636,7 +636,7 @@ public class TaxiCallupActivity extends Activity implements
 		application.setStype(0);
 		SocketClient socket = SocketProcessor.getServerSocket();
 		try {
-			byte[] tmp = BuildQuery.buildRefreshCar(TaxiApp.Instants.getUser_2().getPhone(), Longitude, Latitude,(short)1);
+			byte[] tmp = BuildQuery.buildRefreshCar(TaxiApp.Instants.getCurrentUser().getPhone(), Longitude, Latitude,(short)1);
 			boolean result = socket.sendMsg(tmp, RefreshCarMessage.class,this);
 			Log.e("sendFreshCarRequest",Latitude + " ,"+ Longitude + result+"");
 		} catch (Exception e) {
@@ -664,7 +664,7 @@ public class TaxiCallupActivity extends Activity implements
 	private void sendCancelTaxiMsg() {
 		SocketClient socket = SocketProcessor.getServerSocket();
 		try {
-			byte[] tmp = BuildQuery.buildCancelCar(TaxiApp.Instants.getUser_2().getPhone(), request.getRequestId(), requestCarMessage.getVehi_no(), TaxiApp.Instants.getUser_2().getSource(), (short)1);
+			byte[] tmp = BuildQuery.buildCancelCar(TaxiApp.Instants.getCurrentUser().getPhone(), request.getRequestId(), requestCarMessage.getVehi_no(), TaxiApp.Instants.getCurrentUser().getSource(), (short)1);
 			socket.sendMsg(tmp, CancelCarMessage.class,this);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -838,7 +838,7 @@ public class TaxiCallupActivity extends Activity implements
 			public void onClick(View v) {
 				if(isPhone&&isPassword&&et_password.getText().toString().equals(String.valueOf(loginCode))&&phone.equals(et_phone.getText().toString())){
 					SharedPreferencesUtil.setLoginStatus(phone, true);
-					TaxiApp.Instants.getUser_2().setPhone(phone);
+					TaxiApp.Instants.getCurrentUser().setPhone(phone);
 					ToastUtil.showToast("登录成功", TaxiCallupActivity.this);
 					et_password.setText("");
 					rel_login.setVisibility(View.GONE);
@@ -1032,14 +1032,14 @@ public class TaxiCallupActivity extends Activity implements
 		if(request==null){
 			request = new RequestTaxiObj();
 		}
-		request.setPhone(TaxiApp.Instants.getUser_2().getPhone());
+		request.setPhone(TaxiApp.Instants.getCurrentUser().getPhone());
 		request.setLongitude(sitePoint.getLongitude());
 		request.setLatitude(sitePoint.getLatitude());
 		request.setRequestId(TimeUtils.getSimpleSystemTime());
 		request.setBoardingSite(tv_start.getText().toString());
 		request.setDestAddr(tv_end.getText().toString());
-		request.setName(TaxiApp.Instants.getUser_2().getUserName());
-		request.setSex(TaxiApp.Instants.getUser_2().getSex());
+		request.setName(TaxiApp.Instants.getCurrentUser().getUserName());
+		request.setSex(TaxiApp.Instants.getCurrentUser().getSex());
 		request.setAttachDesc("  ");
 		request.setTaxiType((byte)0);
 		request.setRequestTime(TimeUtils.getSimpleSystemTime());
@@ -1108,7 +1108,7 @@ public class TaxiCallupActivity extends Activity implements
 		try {
 			byte[] tmp = BuildQuery.buildRequestCar(request.getPhone(), request.getLongitude(),request.getLatitude(), request.getRequestId(),request.getBoardingSite(), 
 					request.getDestAddr(), request.getName(),request.getSex(), request.getAttachDesc(),request.getTaxiType(), request.getRequestTime(),request.getBizType()
-					,TaxiApp.Instants.getUser_2().getEndLongitude(),TaxiApp.Instants.getUser_2().getEndLatitude(),(short) 1);
+					,TaxiApp.Instants.getCurrentUser().getEndLongitude(),TaxiApp.Instants.getCurrentUser().getEndLatitude(),(short) 1);
 			socket.sendMsg(tmp, RequestCarMessage.class, this);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
