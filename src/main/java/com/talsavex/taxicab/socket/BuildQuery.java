@@ -1,6 +1,7 @@
 package com.talsavex.taxicab.socket;
 
 import com.talsavex.taxicab.utils.Global;
+import com.talsavex.taxicab.utils.NetworkConstants;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,7 +17,7 @@ public class BuildQuery {
 		IoBuffer bb = IoBuffer.allocate(5 + datalen);
 		bb.put((byte) 0xFF);
 		bb.put((byte) 0x59);
-		bb.put((byte) cmd);
+		bb.put(cmd);
 		bb.put((byte) (datalen / 256));
 		bb.put((byte) (datalen % 256));
 
@@ -61,7 +62,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x27, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.CrashSender_msg, reqnum);
 	}
 
 	/**
@@ -122,7 +123,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x03, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.RequestCar_msg, reqnum);
 	}
 
 	/**
@@ -144,7 +145,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x25, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Assessment_msg, reqnum);
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x04, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.OrderAnswer_msg, reqnum);
 	}
 
 	/**
@@ -191,7 +192,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x05, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.RefreshCar_msg, reqnum);
 	}
 
 	/**
@@ -213,7 +214,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x06, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.LookAround_msg, reqnum);
 	}
 
 	/**
@@ -245,7 +246,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x07, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.History_msg, reqnum);
 	}
 
 	/**
@@ -265,7 +266,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x08, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.CallForHistory_msg, reqnum);
 	}
 
 	/**
@@ -287,7 +288,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x09, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.LookSingleCar_msg, reqnum);
 	}
 
 	/**
@@ -314,7 +315,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0a, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Evaluate_msg, reqnum);
 	}
 
 	/**
@@ -340,7 +341,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0b, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.CancelCar_msg, reqnum);
 	}
 
 	public static byte[] buildCancelLessOne(String mobileNo, String requestId,
@@ -351,7 +352,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x28, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.CancelCarLessOne_msg, reqnum);
 	}
 
 	/**
@@ -369,7 +370,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0c, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.GetUserINFO_msg, reqnum);
 	}
 
 	/**
@@ -391,7 +392,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0d, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Login_msg, reqnum);
 	}
 	public static byte[] buildLoginByPhone(String phone, short reqnum)
 			throws UnsupportedEncodingException {
@@ -400,7 +401,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0d, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Login_msg, reqnum);
 	}
 
 	/**
@@ -418,7 +419,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0e, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Logout_msg, reqnum);
 	}
 
 	/**
@@ -440,7 +441,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x0f, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Suggest_msg, reqnum);
 	}
 
 	/**
@@ -462,7 +463,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x21, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.GetSuggest_msg, reqnum);
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x22, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Recommend_msg, reqnum);
 	}
 
 	/**
@@ -499,7 +500,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x23, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.GetRecommend_msg, reqnum);
 	}
 
 	/**
@@ -515,7 +516,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x64, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.GetVerify_msg, reqnum);
 	}
 
 	/**
@@ -536,7 +537,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x65, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Register_msg, reqnum);
 	}
 
 	/**
@@ -554,7 +555,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x66, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.ChangePhone_msg, reqnum);
 	}
 
 	/**
@@ -572,7 +573,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x67, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.ChangePwd_msg, reqnum);
 	}
 
 	/**
@@ -593,7 +594,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x68, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.ChangeUserInfo_msg, reqnum);
 	}
 
 	/**
@@ -611,7 +612,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x20, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Alipay_msg, reqnum);
 	}
 
 	/**
@@ -646,7 +647,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x26, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Other_pay, reqnum);
 	}
 
 	public static byte[] buildAlipayResult(String orderId, String payId,
@@ -692,7 +693,7 @@ public class BuildQuery {
 		buf.flip();
 		byte[] msg_body = new byte[buf.remaining()];
 		buf.get(msg_body);
-		return EncodeZeMsg(msg_body, "33010001", (byte) 0x21, reqnum);
+		return EncodeZeMsg(msg_body, Global.clientnum, NetworkConstants.Alipay_result, reqnum);
 	}
 	
 }

@@ -2,6 +2,8 @@ package com.talsavex.taxicab.socket;
 
 import android.util.Log;
 
+import com.talsavex.taxicab.utils.NetworkConstants;
+
 public class SocketProcessor {
 	
 	public static	SocketClient socketServer = null;
@@ -14,7 +16,7 @@ public class SocketProcessor {
 	public static synchronized SocketClient getServerSocket() {
 
 		if (null == socketServer || !socketServer.isconnect()) {
-			socketServer = new SocketClient(System.getProperty("taxicab.host", "203.0.113.10"), 20001);
+			socketServer = new SocketClient(System.getProperty("taxicab.host", "203.0.113.10"), NetworkConstants.serverPort);
 			// execute() connects asynchronously, so the returned client may not be connected yet.
 			socketServer.execute();
 			Log.e("SocketClient 新建连接", socketServer.toString());
@@ -27,7 +29,7 @@ public class SocketProcessor {
 	 */
 	public static synchronized SocketClient getRegisterSocket() {
 		if (null == socketRegister || !socketRegister.isconnect()) {
-			socketRegister = new SocketClient("203.0.113.11", 9003);
+			socketRegister = new SocketClient("203.0.113.11", NetworkConstants.registerPort);
 			socketRegister.execute();
 			System.out.println("新建连接203.0.113.11　9003");
 		}
@@ -38,7 +40,7 @@ public class SocketProcessor {
 	 */
 	public static synchronized SocketClient getZFBPaySocket() {
 		if (null == socketZFBPay || !socketZFBPay.isconnect()) {
-			socketZFBPay = new SocketClient("203.0.113.12", 15001);
+			socketZFBPay = new SocketClient("203.0.113.12", NetworkConstants.ZFBpayPort);
 			socketZFBPay.execute();
 			System.out.println("新建连接203.0.113.12  15001");
 		}
