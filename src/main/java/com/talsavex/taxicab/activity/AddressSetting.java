@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talsavex.taxicab.R;
 import com.talsavex.taxicab.TaxiApp;
+import com.talsavex.taxicab.utils.Constants;
 import com.talsavex.taxicab.utils.SharedPreferencesUtil;
 import com.talsavex.taxicab.utils.StringUtils;
 
@@ -220,8 +221,8 @@ public class AddressSetting extends Activity {
 				// Type 3 means the home address and 4 the company address. The same numbers are
 				// used as request codes.
 				Intent intent = new Intent(AddressSetting.this,SiteSearchActivity.class);
-				intent.putExtra("type", 3);
-				startActivityForResult(intent, 3);
+				intent.putExtra("type", Constants.HOME);
+				startActivityForResult(intent, Constants.HOME);
 			}
 		});
 
@@ -230,8 +231,8 @@ public class AddressSetting extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AddressSetting.this,SiteSearchActivity.class);
-				intent.putExtra("type", 4);
-				startActivityForResult(intent, 4);
+				intent.putExtra("type", Constants.COMPANY);
+				startActivityForResult(intent, Constants.COMPANY);
 			}
 		});
 	}
@@ -243,7 +244,7 @@ public class AddressSetting extends Activity {
 		if(data != null){
 			String site = data.getStringExtra("site");
 			switch (resultCode) {
-			case 3:
+			case Constants.HOME:
 				tv_home_addr.setText(site);
 				homeSetted = true;
 				decideToShowDelete();
@@ -251,7 +252,7 @@ public class AddressSetting extends Activity {
 				// the same address.
 				SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone(), site);
 				break;
-			case 4:
+			case Constants.COMPANY:
 				tv_company_addr.setText(site);
 				companySetted = true;
 				decideToShowDelete();

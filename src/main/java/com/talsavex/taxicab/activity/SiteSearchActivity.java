@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -28,6 +29,7 @@ import com.talsavex.taxicab.R;
 import com.talsavex.taxicab.TaxiApp;
 import com.talsavex.taxicab.dao.EndDataBase;
 import com.talsavex.taxicab.dao.StartDataBase;
+import com.talsavex.taxicab.utils.Constants;
 import com.talsavex.taxicab.utils.SharedPreferencesUtil;
 import com.talsavex.taxicab.utils.StringUtils;
 import com.talsavex.taxicab.utils.ToastUtil;
@@ -74,7 +76,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 		}
 		// -1 means no type was passed. Every result-returning handler checks for it and then does
 		// nothing.
-		type = getIntent().getIntExtra("type", -1);
+		type = getIntent().getIntExtra("type", Constants.TYPR_ERROR);
 		findItems();
 		geocodeSearch = new GeocodeSearch(this);
 		geocodeSearch.setOnGeocodeSearchListener(this);
@@ -93,7 +95,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 	 * loaded last.
 	 */
 	public void setHistory() {
-		if (type == 1) {// 起点
+		if (type == Constants.START) {// 起点
 			StartDataBase startDataBase = new StartDataBase(this);
 			if (sites == null) {
 				sites = new ArrayList<String>();
@@ -117,7 +119,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 			}
 
 		}
-		if (type == 2) {
+		if (type == Constants.END) {
 			EndDataBase endDataBase = new EndDataBase(this);
 			if (sites == null) {
 				sites = new ArrayList<String>();
@@ -182,11 +184,11 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 	 * isShowSureBtn starts false.
 	 */
 	public void hideItems() {
-		if (type == 2) {// 起点默认为当前的起点，设置为不可用
+		if (type == Constants.END) {// 起点默认为当前的起点，设置为不可用
 			linear_my_position.setVisibility(View.GONE);
 		}
 		showSureBtn();
-		if (type == 4 || type == 3) {
+		if (type == Constants.COMPANY || type == Constants.HOME) {
 			linear_sites.setVisibility(View.GONE);
 		}
 	}
@@ -215,7 +217,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 			@Override
 			public void onClick(View v) {
 				// With no type there is no result to return, so the tap is ignored.
-				if (type != -1) {
+				if (type != Constants.TYPR_ERROR) {
 					Intent intent = new Intent();
 					intent.putExtra("site", "我的位置");
 					setResult(type, intent);
@@ -229,7 +231,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 			@Override
 			public void onClick(View v) {
 				if (isHomeClickable) {
-					if (type != -1) {
+					if (type != Constants.TYPR_ERROR) {
 						Intent intent = new Intent();
 						intent.putExtra("site", SharedPreferencesUtil.getHomeAddr(TaxiApp.Instants.getCurrentUser().getPhone()));
 						setResult(type, intent);
@@ -238,8 +240,8 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 				} else {
 					Intent intent = new Intent(SiteSearchActivity.this,
 							SiteSearchActivity.class);
-					intent.putExtra("type", 3);
-					startActivityForResult(intent, 3);
+					intent.putExtra("type", Constants.HOME);
+					startActivityForResult(intent, Constants.HOME);
 				}
 			}
 		});
@@ -249,7 +251,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 			@Override
 			public void onClick(View v) {
 				if (isCompanyClickable) {
-					if (type != -1) {
+					if (type != Constants.TYPR_ERROR) {
 						Intent intent = new Intent();
 						intent.putExtra("site",
 								SharedPreferencesUtil.getCompanyAddr(TaxiApp.Instants
@@ -260,8 +262,8 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 				} else {
 					Intent intent = new Intent(SiteSearchActivity.this,
 							SiteSearchActivity.class);
-					intent.putExtra("type", 4);
-					startActivityForResult(intent, 4);
+					intent.putExtra("type", Constants.COMPANY);
+					startActivityForResult(intent, Constants.COMPANY);
 				}
 			}
 		});
@@ -271,10 +273,10 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 			public void onClick(View v) {
 				if (!StringUtils.IsEmptyOrNullString(atv_serach_keyword.getText()
 						.toString())) {
-					if (type != -1) {
+					if (type != Constants.TYPR_ERROR) {
 						// For types 3 and 4 the typed text is saved as that address before it is
 						// returned.
-						if (type == 4) {
+						if (type == Constants.COMPANY) {
 							SharedPreferencesUtil.putCompanyAddr(TaxiApp.Instants
 									.getCurrentUser().getPhone(), atv_serach_keyword
 									.getText().toString());
@@ -285,7 +287,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 							setResult(type, intent);
 							finish();
 						}
-						if (type == 3) {
+						if (type == Constants.HOME) {
 							SharedPreferencesUtil.putHomeAddr(TaxiApp.Instants
 									.getCurrentUser().getPhone(), atv_serach_keyword
 									.getText().toString());
@@ -296,7 +298,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 							setResult(type, intent);
 							finish();
 						}
-						if (type == 1) {
+						if (type == Constants.START) {
 							Intent intent = new Intent();
 							intent.putExtra("site", atv_serach_keyword.getText()
 									.toString());
@@ -306,7 +308,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 						// The geocode request is fired, but this activity finishes straight away.
 						// The end coordinates are only written if the async callback still arrives
 						// later.
-						if (type == 2) {
+						if (type == Constants.END) {
 							getLatlon(atv_serach_keyword.getText().toString());
 							Intent intent = new Intent();
 							intent.putExtra("site", atv_serach_keyword.getText()
@@ -405,7 +407,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 	public void onGetInputtips(List<Tip> tipList, int rCode) {
 		// 1000 is the success code this class checks. Any other code is passed to
 		// ToastUtil.showMaperror.
-		if (rCode == 1000) {// 正确返回
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
 			ArrayList<String> listString = new ArrayList<String>();
 			for (int i = 0; i < tipList.size(); i++) {
 				listString.add(tipList.get(i).getName());
@@ -421,7 +423,7 @@ public class SiteSearchActivity extends Activity implements TextWatcher,
 
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
 				// Only the first geocode match is used. Its coordinates become the user's trip end

@@ -68,6 +68,7 @@ import com.talsavex.taxicab.messages.RequestCarMessage;
 import com.talsavex.taxicab.socket.BuildQuery;
 import com.talsavex.taxicab.socket.SocketClient;
 import com.talsavex.taxicab.socket.SocketProcessor;
+import com.talsavex.taxicab.utils.Constants;
 import com.talsavex.taxicab.utils.IntentUtils;
 import com.talsavex.taxicab.utils.SharedPreferencesUtil;
 import com.talsavex.taxicab.utils.StringUtils;
@@ -316,9 +317,9 @@ public class TaxiCallupActivity extends Activity implements
 	}
 	private double getMoveDistance(double slope) {
 		if(slope == Double.MAX_VALUE || slope == 0){
-			return 0.0001;
+			return Constants.DISTANCE;
 		}else{
-			return Math.abs((0.0001 * slope) / Math.sqrt(1 + slope * slope));
+			return Math.abs((Constants.DISTANCE * slope) / Math.sqrt(1 + slope * slope));
 		}
 	}
 	private boolean isReverse(LatLng trailStart, LatLng trailEnd,
@@ -966,16 +967,16 @@ public class TaxiCallupActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(TaxiCallupActivity.this, SiteSearchActivity.class);
-				intent.putExtra("type", 1);
-				startActivityForResult(intent,1);//跳转并返回地址
+				intent.putExtra("type", Constants.START);
+				startActivityForResult(intent, Constants.START);//跳转并返回地址
 			}
 		});
 		tv_end.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(TaxiCallupActivity.this, SiteSearchActivity.class);
-				intent.putExtra("type", 2);
-				startActivityForResult(intent,2);//跳转并返回地址
+				intent.putExtra("type", Constants.END);
+				startActivityForResult(intent, Constants.END);//跳转并返回地址
 			}
 		});
 		iv_call.setOnClickListener(new OnClickListener() {
@@ -1224,13 +1225,13 @@ public class TaxiCallupActivity extends Activity implements
 		if(data!=null){
 			String site  = data.getStringExtra("site");
 			switch (resultCode) {
-			case 1://起点
+			case Constants.START://起点
 				tv_start.setText(site);
 				isStartOk = true;
 				showCallUpBtn();
 				myHandler.sendEmptyMessage(START_OK);
 				break;
-			case 2://终点
+			case Constants.END://终点
 				tv_end.setText(site);
 				isEndOk = true;
 				showCallUpBtn();
