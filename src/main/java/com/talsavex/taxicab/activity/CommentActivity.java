@@ -151,7 +151,7 @@ public class CommentActivity extends Activity {
 				try {
 					tmp = BuildQuery.buildTaxiAssessment(
 							message.getDisp_id(),// 报单号码
-							(byte) (int) rating_bar.getRating(), // 评级 0-5
+							(byte) rating_bar.getRating(), // 评级 0-5
 							edit_judge.getText().toString(), // 批注
 							(short) 1);
 

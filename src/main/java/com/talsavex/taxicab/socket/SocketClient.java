@@ -19,7 +19,7 @@ public class SocketClient extends AsyncTask<Void, Void, Void>
 	private WriteThread writeThread;
 	private ConcurrentLinkedQueue<byte[]> internalQueue = new ConcurrentLinkedQueue<byte[]>();
 	private HashMap<Class<?>,Context> readHandlerQueue = new HashMap<Class<?>, Context>();
-	private HashMap<Class<?>,Handler> readHandlerQueue1 = new HashMap<Class<?>, Handler>();	
+	private HashMap<Class<?>,Handler> handlerQueue = new HashMap<Class<?>, Handler>();	
 	private  int ServerPort;
 
 	private  String ServerIP ;
@@ -126,8 +126,7 @@ public class SocketClient extends AsyncTask<Void, Void, Void>
 			}
 			this.channel = SocketChannel.open();
 			channel.configureBlocking(true);
-			// 0x4E20 is a 20000 ms connect timeout.
-			channel.socket().connect(new InetSocketAddress(ServerIP, ServerPort), 0x4E20);
+			channel.socket().connect(new InetSocketAddress(ServerIP, ServerPort), 20000);
 			Log.e("socketClient新建连接", channel.toString());
 		}
 		catch (IOException e)
@@ -204,7 +203,7 @@ public class SocketClient extends AsyncTask<Void, Void, Void>
 		if(classname!=null){
 			// Handlers go into a separate map that is never passed to ReadThread. Unlike sendMsg,
 			// this appends without clearing.
-			readHandlerQueue1.put(classname, handler);
+			handlerQueue.put(classname, handler);
 		}
 		boolean re =internalQueue.add(bb);
 		return re;

@@ -30,8 +30,7 @@ public class WriteThread extends BasicSocket
 			return;
 		try
 		{
-			int size  = 0;
-			size= channel.write(buff);
+			int size = channel.write(buff);
 			Log.e("dispatchTranslatorMessage size", size+"");
 		}
 		catch (IOException e)
@@ -55,13 +54,11 @@ public class WriteThread extends BasicSocket
 		while(isconnect())
 		{
 			byte[] message = internalQueue.poll();
-			byte[] poll;
 			while (null != message){
 				Log.e("write thread id = ", message.toString());
 				Log.e("in write thread",Thread.currentThread().getId()+"");
 				dispatchTranslatorMessage(message);
-				poll = internalQueue.poll();
-				message = poll;
+				message = internalQueue.poll();
 			}
 		}
 		Log.e("isconnect() = false", "跳出循环");
